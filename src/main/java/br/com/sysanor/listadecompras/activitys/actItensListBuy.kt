@@ -196,7 +196,7 @@ class actItensListBuy : AppCompatActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Filtering goes through the adapter, which exists only once the load has
                 // completed.
-                adapter.filter.filter(s)
+                adapter.getFilter().filter(s)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

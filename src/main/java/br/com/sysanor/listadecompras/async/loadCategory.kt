@@ -35,7 +35,7 @@ class loadCategory(context: Context, listener: OnCompleteLoadCategory) : AsyncTa
 	 */
 	override fun doInBackground(vararg params: Void): ArrayList<category> {
 		try {
-			return daocategory.categorys
+			return daocategory.getCategorys()
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}

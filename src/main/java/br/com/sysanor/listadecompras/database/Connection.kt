@@ -85,6 +85,11 @@ open class Connection(context: Context) {
 		db = dbHelper.writableDatabase
 	}
 	/**
+	 * The handle from the last openDataBase, for the DAOs. Named apart from db's own getter.
+	 */
+	@JvmName("getDataBase")
+	fun getDb(): SQLiteDatabase? = db
+	/**
 	 * Closes the handle from the last openDataBase. A null db, when the database was never opened,
 	 * is ignored.
 	 */
