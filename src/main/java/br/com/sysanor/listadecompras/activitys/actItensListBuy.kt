@@ -120,8 +120,8 @@ class actItensListBuy : AppCompatActivity() {
     }
 
     /**
-     * The dialog appears only when some item is not in the cart; if every item is in the cart,
-     * nothing happens and the list is not ended.
+     * The dialog appears only when some item is not in the cart; when every item is in the cart,
+     * the list is ended at once, as with "Não".
      */
     private fun endList() {
         var itenNoCar = 0
@@ -134,19 +134,30 @@ class actItensListBuy : AppCompatActivity() {
                     itenNoCar++
                 }
             }
+            // Ends the list and marks its cart items bought.
+            val endOnly = {
+                listDao.endList(listBuy)
+                for (t in listBuy.itens) {
+                    if (t.add_to_car == itensListBuy.OK_CAR) {
+                        t.buy = itensListBuy.BUY
+                        itensDao.updateItens(t)
+                    }
+                }
+                Toast.makeText(this, "Lista Criada com Sucesso!!", Toast.LENGTH_SHORT).show()
+                CloseActivity()
+            }
             if (itenNoCar > 0) {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle("Deseja Encerrar a lista?")
                 builder.setMessage("Ainda há itens não comprados!!\n Deseja Criar uma lista nova somente com esses produtos?!\n\n Caso contrário essa lista será apenas encerrada!")
-                // "Sim": items not in the cart move to a new list by taking its id and being
-                // inserted there; cart items are marked bought.
+                // "Sim": items not in the cart are copied into a new list, under its id; cart
+                // items are marked bought in the ended one.
                 builder.setPositiveButton("Sim") { di, _ ->
                     val id = listDao.insertListBaseOtherList(listBuy!!)
                     listDao.endList(listBuy)
                     for (t in listBuy!!.itens) {
                         if (t.add_to_car == itensListBuy.NO_CAR) {
-                            t.listBuy.id = id
-                            itensDao.insertItens(t)
+                            itensDao.insertItens(t.copy(listBuy = t.listBuy.copy(id = id)))
                         } else {
                             t.buy = itensListBuy.BUY
                             itensDao.updateItens(t)
@@ -157,18 +168,12 @@ class actItensListBuy : AppCompatActivity() {
                     CloseActivity()
                 }
                 builder.setNegativeButton("Não") { di, _ ->
-                    listDao.endList(listBuy)
-                    for (t in listBuy.itens) {
-                        if (t.add_to_car == itensListBuy.OK_CAR) {
-                            t.buy = itensListBuy.BUY
-                            itensDao.updateItens(t)
-                        }
-                    }
-                    Toast.makeText(this, "Lista Criada com Sucesso!!", Toast.LENGTH_SHORT).show()
                     di.dismiss()
-                    CloseActivity()
+                    endOnly()
                 }
                 builder.show()
+            } else {
+                endOnly()
             }
         } catch (e: Exception) {
             e.printStackTrace()
