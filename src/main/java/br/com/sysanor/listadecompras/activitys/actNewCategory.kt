@@ -59,11 +59,13 @@ class actNewCategory : AppCompatActivity() {
 
     private fun saveCategory() {
        if(validateForm()){
+           this.cat.desc = this.txvNameCategory.text.toString().trim()
            if(this.cat.id > 0){
                this.dao.updateCategory(this.cat)
            }else{
                this.dao.insertCategory(this.cat)
            }
+           closeActivity()
        }
     }
 
@@ -73,7 +75,7 @@ class actNewCategory : AppCompatActivity() {
      */
     private fun validateForm():Boolean {
         try {
-            val edtNameList = findViewById<EditText>(R.id.edtNameList)
+            val edtNameList = findViewById<EditText>(R.id.txvNameCategory)
             val nameList = edtNameList.text.toString()
             if (nameList.trim().equals("")) {
                 Toast.makeText(this, "O nome da categoria não pode ser nula!", Toast.LENGTH_SHORT).show()
