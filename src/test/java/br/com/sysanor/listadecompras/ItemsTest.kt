@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import br.com.sysanor.listadecompras.activitys.actAddItensList
 import br.com.sysanor.listadecompras.activitys.actItensListBuy
 import br.com.sysanor.listadecompras.dao.daoItensListBuy
@@ -88,8 +89,8 @@ class ItemsTest {
         val feira = App.saveList("Feira", "Arroz", "Feijão", "Uva")
         val list = openList()
         val recycler = list.findViewById<RecyclerView>(R.id.rcvItensListBuy)
-        val inCart = list.findViewById<android.widget.TextView>(R.id.txvVlTotSel)
-        val notInCart = list.findViewById<android.widget.TextView>(R.id.txvVlTotNotSel)
+        val inCart = list.findViewById<TextView>(R.id.txvVlTotSel)
+        val notInCart = list.findViewById<TextView>(R.id.txvVlTotNotSel)
         assertEquals("R$\u00a05,50", App.text(row(recycler, "Arroz"), R.id.txvRowLastPriceItensBuy))
         assertFalse(row(recycler, "Feijão").findViewById<EditText>(R.id.txvRowQtBuy).isEnabled)
 

@@ -22,7 +22,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    private fun hoursAgo(minutes: Long) =
+    private fun minutesAgo(minutes: Long) =
             SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(Date(System.currentTimeMillis() - minutes * 60_000))
 
     @Test
@@ -70,15 +70,15 @@ class StartTest {
         utils.setValuesPrefenrences(context)
         assertFalse(utils.verificaIntersticialAll(context))
 
-        prefAplication(context).SetarVariable(prefAplication.LAST_VIEW_INTERSTICIAL, hoursAgo(5 * 60))
+        prefAplication(context).SetarVariable(prefAplication.LAST_VIEW_INTERSTICIAL, minutesAgo(5 * 60))
         assertTrue(utils.verificaIntersticialAll(context))
     }
 
     @Test
     fun theIntervalCountsWholeHoursAndRefusesWhatItCannotRead() {
-        assertTrue(utils.comparaDataHoraAll(hoursAgo(5 * 60 + 1)))
-        assertFalse(utils.comparaDataHoraAll(hoursAgo(5 * 60 - 1)))
-        assertFalse(utils.comparaDataHoraAll(hoursAgo(-10 * 60)))
+        assertTrue(utils.comparaDataHoraAll(minutesAgo(5 * 60 + 1)))
+        assertFalse(utils.comparaDataHoraAll(minutesAgo(5 * 60 - 1)))
+        assertFalse(utils.comparaDataHoraAll(minutesAgo(-10 * 60)))
         assertFalse(utils.comparaDataHoraAll("2026-12-17 10:00"))
     }
 
