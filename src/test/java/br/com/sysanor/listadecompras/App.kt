@@ -7,12 +7,12 @@ import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
+import br.com.sysanor.listadecompras.activitys.dashBoard
 import br.com.sysanor.listadecompras.dao.daoItensListBuy
 import br.com.sysanor.listadecompras.dao.daoList
 import br.com.sysanor.listadecompras.dao.daoProduct
 import br.com.sysanor.listadecompras.models.itensListBuy
 import br.com.sysanor.listadecompras.models.listBuy
-import br.com.sysanor.listadecompras.activitys.dashBoard
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -96,9 +96,9 @@ object App {
         lists.insertNewList(listBuy(0, "", name, listBuy.STS_INITIAL))
         val list = lists.getList("").last()
         val all = daoProduct(context).getProducts()
-        for (name in products) {
-            val item = itensListBuy(all.first { it.name == name }, list, 0f, 0f, itensListBuy.NO_BUY, null)
-            if (name in inCart) item.add_to_car = itensListBuy.OK_CAR
+        for (productName in products) {
+            val item = itensListBuy(all.first { it.name == productName }, list, 0f, 0f, itensListBuy.NO_BUY, null)
+            if (productName in inCart) item.add_to_car = itensListBuy.OK_CAR
             daoItensListBuy(context).insertItens(item)
         }
         return lists.getList("").last()
