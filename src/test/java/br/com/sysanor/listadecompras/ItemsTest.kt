@@ -145,8 +145,12 @@ class ItemsTest {
 
     @Test
     fun endingWithYesCarriesWhatWasNotBoughtToANewList() {
-        val feira = App.saveList("Feira", "Arroz", "Feijão", "Uva", "Pera", inCart = setOf("Arroz", "Uva"))
-        endList(openList(), DialogInterface.BUTTON_POSITIVE)
+        val feira = App.saveList("Feira", "Arroz", "Detergente", "Feijão", "Uva", "Pera",
+                inCart = setOf("Arroz", "Detergente", "Uva"))
+        items.updateItens(feira.itens.first { it.product.name == "Detergente" }.apply { qt = 3f; vl_unit = 2.5f })
+        val list = openList()
+        App.tap(row(list.findViewById(R.id.rcvItensListBuy), "Detergente").findViewById(R.id.llRowNameProdItens))
+        endList(list, DialogInterface.BUTTON_POSITIVE)
 
         val (ended, next) = lists.getList("")
         assertEquals(listOf(listBuy.STS_FINISH, listBuy.STS_INITIAL), listOf(ended.status, next.status))
@@ -154,8 +158,12 @@ class ItemsTest {
         assertEquals(itensListBuy.BUY, saved(feira)["Arroz"]!!.second)
         assertEquals(itensListBuy.BUY, saved(feira)["Uva"]!!.second)
         assertEquals(itensListBuy.NO_BUY, saved(feira)["Feijão"]!!.second)
-        assertEquals(mapOf("Feijão" to Pair(itensListBuy.NO_CAR, itensListBuy.NO_BUY),
+        assertEquals(mapOf("Detergente" to Pair(itensListBuy.NO_CAR, itensListBuy.NO_BUY),
+                "Feijão" to Pair(itensListBuy.NO_CAR, itensListBuy.NO_BUY),
                 "Pera" to Pair(itensListBuy.NO_CAR, itensListBuy.NO_BUY)), saved(next))
+        val carried = openList()
+        assertEquals(listOf(money(0f), money(7.5f)), listOf(R.id.txvVlTotSel, R.id.txvVlTotNotSel)
+                .map { carried.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -137,7 +137,8 @@ class daoItensListBuy : Connection {
             contentValues.put(QT, itensListBuy.qt)
             contentValues.put(VL_UNIT, itensListBuy.vl_unit)
             contentValues.put(BUY, itensListBuy.buy)
-            contentValues.put(DT_BUY, itensListBuy.dtBuy)
+            // An empty dtBuy is stored as SQL NULL, as updateItens does.
+            contentValues.put(DT_BUY, if (itensListBuy.dtBuy == "") null else itensListBuy.dtBuy)
             contentValues.put(ADD_CAR, itensListBuy.add_to_car)
             getDb()?.insert(TABLE_NAME, null, contentValues)
         } catch (ex: Exception) {
