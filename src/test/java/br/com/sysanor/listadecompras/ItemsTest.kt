@@ -101,6 +101,10 @@ class ItemsTest {
         val price = beans.findViewById<EditText>(R.id.txvRowVlUnitBuy)
         assertTrue(quantity.isEnabled)
         quantity.requestFocus()
+        quantity.setText(".")
+        price.requestFocus()
+        assertEquals("0", quantity.text.toString())
+        quantity.requestFocus()
         quantity.setText("2")
         price.requestFocus()
         price.setText("3.5")
@@ -117,6 +121,22 @@ class ItemsTest {
 
         val stored = items.getItensList(feira).first { it.product.name == "Feijão" }
         assertEquals(listOf(2f, 3.5f, itensListBuy.OK_CAR.toFloat()), listOf(stored.qt, stored.vl_unit, stored.add_to_car.toFloat()))
+    }
+
+    @Test
+    fun theRowTickedIntoTheCartTakesTheFocusOnceAndNotFromTheSearch() {
+        App.saveList("Feira", "Arroz", "Feijão")
+        val list = openList()
+        val recycler = list.findViewById<RecyclerView>(R.id.rcvItensListBuy)
+        App.tap(row(recycler, "Feijão").findViewById(R.id.chkRowItemList))
+        assertTrue(row(recycler, "Feijão").findViewById<EditText>(R.id.txvRowQtBuy).hasFocus())
+
+        val search = list.findViewById<EditText>(R.id.edtNameSearchListItens)
+        search.requestFocus()
+        search.setText("e")
+        App.idle()
+        App.rows(recycler)
+        assertTrue(search.hasFocus())
     }
 
     @Test

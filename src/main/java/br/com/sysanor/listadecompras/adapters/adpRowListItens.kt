@@ -26,7 +26,7 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
     // starts from this order.
     private var filterList = ArrayList<itensListBuy>()
     // Product id of the row last reordered; onBindViewHolder moves focus to that row's quantity
-    // field after the rebind.
+    // field at its next bind only, and clears it.
     private var idItemsSelected: Int = 0
 
     init {
@@ -121,9 +121,8 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
             }
 
             it.imgRowSaveAlterItemList?.setOnClickListener {
-                // Non-empty text must parse as a Float. Empty text leaves vl_unit unchanged and
-                // shows "0".
-                if(txvRowVlUnitBuy.text.toString() != "") {
+                // Text that is empty or not a number leaves vl_unit unchanged and shows "0".
+                if(txvRowVlUnitBuy.text.toString().toFloatOrNull() != null) {
                     buy.vl_unit = txvRowVlUnitBuy.text.toString().toFloat()
                     if (habiliteSave)
                         dao.updateItens(buy)
@@ -159,9 +158,9 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
 
             it.txvRowQtBuy.setOnFocusChangeListener( { v, hasFocus ->
                 if(!hasFocus) {
-                    // On losing focus, the typed quantity is stored and saved. Empty text keeps
-                    // the old value and displays "0".
-                    if (it.txvRowQtBuy.text.toString() != "") {
+                    // On losing focus, the typed quantity is stored and saved. Text that is empty
+                    // or not a number keeps the old value and displays "0".
+                    if (it.txvRowQtBuy.text.toString().toFloatOrNull() != null) {
                         buy.qt = it.txvRowQtBuy.text.toString().toFloat()
                         if (habiliteSave){
                             dao.updateItens(buy)
@@ -181,7 +180,7 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
 
             it.txvRowVlUnitBuy.setOnFocusChangeListener({ v, hasFocus ->
                 if(!hasFocus) {
-                    if (it.txvRowVlUnitBuy.text.toString() != "") {
+                    if (it.txvRowVlUnitBuy.text.toString().toFloatOrNull() != null) {
                         buy.vl_unit = it.txvRowVlUnitBuy.text.toString().toFloat()
                         if (habiliteSave){
                             dao.updateItens(buy)
@@ -295,8 +294,9 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
             }
             it.txvRowLastPriceItensBuy.text = utils.returnMoneyMask(buy.last_price.toString())
             // Returns focus to the quantity of the row just reordered, since notifyDataSetChanged
-            // rebinds it at a new position.
+            // rebinds it at a new position; later rebinds (a search, a scroll) leave focus alone.
             if(verifyItemSelected(buy)){
+                idItemsSelected = 0
                 it.txvRowQtBuy.requestFocus()
             }
         }
