@@ -122,14 +122,15 @@ class frgListBuy : Fragment() {
     private fun reloadList(){
         val loadListBuy = loadListBuy(activity,object: loadListBuy.OnCompleteLoadList{
             override fun onCompleteLoadList(listOk: ArrayList<listBuy>) {
-                // Each load replaces the list and builds a new adapter. A filter applied to the
-                // previous adapter is not carried over.
+                // Each load replaces the list and builds a new adapter, which then gets the filter
+                // of the checked radio button.
                 list = listOk
                 // An empty result leaves the visibility as it already was.
                 if(list.size > 0) ShowEmpty(false)
 
                 adapter = adpRowListBuy(activity, list)
                 rcvListBuy.adapter = adapter
+                listOf(rdAll, rdOpen, rdClose).forEach { onRadioButtonClicked(it) }
             }
         })
 
