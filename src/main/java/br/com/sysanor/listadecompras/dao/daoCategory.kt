@@ -80,6 +80,7 @@ class daoCategory  : Connection {
                         cursor.getString(cursor.getColumnIndex(COLOR))
                 ))
             }
+            cursor.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {

@@ -85,6 +85,7 @@ class daoItensListBuy : Connection {
                 itemLista.last_price=cursor.getFloat(cursor.getColumnIndex("ult_preco"))
                 listItens.add(itemLista)
             }
+            cursor.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {
@@ -118,6 +119,7 @@ class daoItensListBuy : Connection {
                 listValue.add(cursor.getFloat(cursor.getColumnIndex("vl_sel")))
                 listValue.add(cursor.getFloat(cursor.getColumnIndex("vl_not_sel")))
             }
+            cursor.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {

@@ -133,6 +133,7 @@ class daoList : Connection {
                 // Loads the items of the list just added, which costs one extra query per list.
                 listList[listList.size-1].itens=itensLista.getItensList(listList[listList.size-1])
             }
+            cursor.close()
         } catch (ex: Exception) {
             ex.printStackTrace()
         } finally {

@@ -110,6 +110,7 @@ class daoProduct(context:Context) : Connection(context) {
 				aux = product(id, name, unit,cat)
 				products.add(aux)
 			}
+			cur.close()
 		} catch (e: Exception) {
 			e.printStackTrace()
 		} finally {
@@ -146,6 +147,7 @@ class daoProduct(context:Context) : Connection(context) {
 				aux.exists_in_list = cur.getInt(cur.getColumnIndex("comprado"))
 				products.add(aux)
 			}
+			cur.close()
 		} catch (e: Exception) {
 			e.printStackTrace()
 		} finally {
