@@ -18,6 +18,12 @@ import br.com.sysanor.listadecompras.models.product
 
 import java.util.ArrayList
 
+/**
+ * File-private, so the same names declared in another file of this package do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class frgListProds : Fragment() {
 
     private lateinit var rcvListProds: RecyclerView
