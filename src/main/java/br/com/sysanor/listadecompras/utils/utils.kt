@@ -42,7 +42,7 @@ class utils {
 
         fun returnMoneyMask(number: String): String {
 
-            var strDataHora = ""
+            var valorRS = ""
 
             try {
 
@@ -52,25 +52,20 @@ class utils {
                 // into a comma first. For example, "12.5" becomes "12,5", parses to 12.5 and is
                 // formatted as "R$ 12,50".
                 val numero = numberformat.parse(number.trim().toString().replace ('.',','))
-                var valorRS = nf.format(numero)
-
-                strDataHora = valorRS;
+                valorRS = nf.format(numero)
 
             } catch (e: Exception) {
                 // On a parse failure the empty string is returned.
                 e.printStackTrace()
             }
 
-            return strDataHora;
+            return valorRS;
         }
 
 
         // SETAR VALORES DA PREFERENCIA NO CARREGAMENTO DE OUTRA VIEW
         fun setValuesPrefenrences(context: Context){
-            val prefereicith = prefAplication(context)
-
-            var jsonTemp = prefereicith.GetVariable(prefAplication.LAST_VIEW_INTERSTICIAL)
-
+            val preferences = prefAplication(context)
 
             val formato = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
             val data = Date()
@@ -80,7 +75,7 @@ class utils {
 
             // This must use the same "dd/MM/yyyy HH:mm:ss" pattern that comparaDataHoraAll parses,
             // or every later check fails and returns false.
-            prefereicith.SetarVariable(prefAplication.LAST_VIEW_INTERSTICIAL, strData)
+            preferences.SetarVariable(prefAplication.LAST_VIEW_INTERSTICIAL, strData)
         }
 
         //VERIFICA SE O INTERSTICIAL ESTA LIBERADO
@@ -88,22 +83,16 @@ class utils {
 
             var ret = false
 
-            val prefereicith = prefAplication(context)
+            val preferences = prefAplication(context)
 
-            var jsonTemp = prefereicith.GetVariable(prefAplication.LAST_VIEW_INTERSTICIAL)
-
-            val formato = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
-            val data = Date()
-            val cal = Calendar.getInstance()
-            cal.time = data
-
+            var lastView = preferences.GetVariable(prefAplication.LAST_VIEW_INTERSTICIAL)
 
             // An empty stored value means no view was recorded yet, so the interstitial is allowed
             // at once.
-            if(jsonTemp.equals("")){
+            if(lastView.equals("")){
                 ret = true
             }else{
-                ret = comparaDataHoraAll(jsonTemp)
+                ret = comparaDataHoraAll(lastView)
             }
 
             return ret
@@ -125,7 +114,7 @@ class utils {
 
             val dataAtual = getDataHoraAtualAll()
 
-            var retult = false
+            var result = false
 
             //Datas para comparar
             val formato = SimpleDateFormat("dd/MM/yyyy HH:mm:ss")
@@ -145,9 +134,9 @@ class utils {
                 // least 5 full hours must pass. A stored time later than now gives a negative
                 // value and also stays false.
                 if (diffHora > 4) {
-                    retult = true
+                    result = true
                 } else {
-                    retult = false
+                    result = false
                 }
 
             } catch (e: Exception) {
@@ -156,7 +145,7 @@ class utils {
                 e.printStackTrace()
             }
 
-            return retult
+            return result
         }
 
 
