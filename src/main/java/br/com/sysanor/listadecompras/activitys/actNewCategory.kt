@@ -75,9 +75,9 @@ class actNewCategory : AppCompatActivity() {
      */
     private fun validateForm():Boolean {
         try {
-            val edtNameList = findViewById<EditText>(R.id.txvNameCategory)
-            val nameList = edtNameList.text.toString()
-            if (nameList.trim().equals("")) {
+            val edtNameCategory = findViewById<EditText>(R.id.txvNameCategory)
+            val nameCategory = edtNameCategory.text.toString()
+            if (nameCategory.trim().equals("")) {
                 Toast.makeText(this, "O nome da categoria não pode ser nula!", Toast.LENGTH_SHORT).show()
                 return false
             }

@@ -100,15 +100,15 @@ class dashBoard : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLi
     }
 
     /**
-     * position is a menu item id, not an index. An id with no case leaves fragment null, and
-     * neither the screen nor the toolbar title changes.
+     * An item id with no case leaves fragment null, and neither the screen nor the toolbar title
+     * changes.
      */
-    private fun displayView(position: Int) {
+    private fun displayView(itemId: Int) {
 
         var fragment: Fragment? = null
         var title = getString(R.string.app_name)
 
-        when (position) {
+        when (itemId) {
             R.id.nav_list -> {
                 fragment = frgListBuy()
                 title = "Listas de Compras"

@@ -147,17 +147,17 @@ class adpRowListBuy(var context: Context, private var list:ArrayList<listBuy>) :
 
     fun getFilter(): Filter {
         return object : Filter(){
-            override fun performFiltering(p0: CharSequence?): Filter.FilterResults {
+            override fun performFiltering(constraint: CharSequence?): Filter.FilterResults {
                 val results = Filter.FilterResults()
 
                 val listResultFilter = ArrayList<listBuy>()
                 // The constraint must be an integer string, where "-1" means all statuses. Any
                 // other text, including null (which becomes "null"), throws NumberFormatException.
-                if(p0.toString().toInt() == -1){
+                if(constraint.toString().toInt() == -1){
                     listResultFilter.addAll(filterList)
                 }else {
                     for (items in filterList) {
-                        if (items.status == p0.toString().toInt()) {
+                        if (items.status == constraint.toString().toInt()) {
                             listResultFilter.add(items)
                         }
                     }
@@ -167,10 +167,10 @@ class adpRowListBuy(var context: Context, private var list:ArrayList<listBuy>) :
                 return  results
             }
 
-            override fun publishResults(p0: CharSequence?, p1: Filter.FilterResults?) {
+            override fun publishResults(constraint: CharSequence?, results: Filter.FilterResults?) {
                 // Replaces list with a new ArrayList, so the list given to the constructor is
                 // never modified here.
-                list = p1!!.values as ArrayList<listBuy>
+                list = results!!.values as ArrayList<listBuy>
                 notifyDataSetChanged()
             }
 

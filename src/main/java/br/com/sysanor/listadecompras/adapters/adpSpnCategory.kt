@@ -32,12 +32,12 @@ class adpSpnCategory( context: Context,
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View
     {
-        val vv = super.getView(position, convertView, parent)
+        val view = super.getView(position, convertView, parent)
 
-        (vv as TextView).setTextColor(Color.BLACK)
-        vv.text = list[position].desc
+        (view as TextView).setTextColor(Color.BLACK)
+        view.text = list[position].desc
 
-        return vv
+        return view
     }
 
     /**
@@ -45,11 +45,11 @@ class adpSpnCategory( context: Context,
      */
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View
     {
-        val vv = super.getDropDownView(position, convertView, parent)
+        val view = super.getDropDownView(position, convertView, parent)
 
-        (vv as TextView).setTextColor(Color.BLACK)
-        vv.text = list[position].desc
+        (view as TextView).setTextColor(Color.BLACK)
+        view.text = list[position].desc
 
-        return vv;
+        return view;
     }
 }

@@ -31,8 +31,8 @@ class loadItensListBuy(context: Context, listener: OnCompleteLoadItensList) : As
 
 			// Without an argument, params[0] throws inside the try, so the listener gets an empty
 			// list instead of a crash.
-			val daoProducts = daoItensListBuy(context)
-			return daoProducts.getItensList(params[0])
+			val daoItens = daoItensListBuy(context)
+			return daoItens.getItensList(params[0])
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}

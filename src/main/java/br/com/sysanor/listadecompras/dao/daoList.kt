@@ -112,7 +112,7 @@ class daoList : Connection {
      */
     fun getList(where: String): ArrayList<listBuy> {
         var listList: ArrayList<listBuy> = ArrayList()
-        var itensLista=daoItensListBuy(context)
+        var daoItens=daoItensListBuy(context)
         try {
             openDataBase()
 
@@ -131,7 +131,7 @@ class daoList : Connection {
                         )
                 )
                 // Loads the items of the list just added, which costs one extra query per list.
-                listList[listList.size-1].itens=itensLista.getItensList(listList[listList.size-1])
+                listList[listList.size-1].itens=daoItens.getItensList(listList[listList.size-1])
             }
             cursor.close()
         } catch (ex: Exception) {
