@@ -153,9 +153,9 @@ class actItensListBuy : AppCompatActivity() {
                 // "Sim": items not in the cart are copied into a new list, under its id; cart
                 // items are marked bought in the ended one.
                 builder.setPositiveButton("Sim") { di, _ ->
-                    val id = listDao.insertListBaseOtherList(listBuy!!)
+                    val id = listDao.insertListBaseOtherList(listBuy)
                     listDao.endList(listBuy)
-                    for (t in listBuy!!.itens) {
+                    for (t in listBuy.itens) {
                         if (t.add_to_car == itensListBuy.NO_CAR) {
                             itensDao.insertItens(t.copy(listBuy = t.listBuy.copy(id = id)))
                         } else {

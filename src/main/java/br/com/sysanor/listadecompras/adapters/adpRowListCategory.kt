@@ -42,7 +42,7 @@ class adpRowListCategory(var context: Context, var  list:ArrayList<category>): R
                     val intent = Intent(context,actNewCategory::class.java)
                     val b = Bundle()
                     b.putSerializable("categoria", cat)
-                    intent?.putExtras(b)
+                    intent.putExtras(b)
                     context.startActivity(intent)
                     (context as Activity).overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                 }

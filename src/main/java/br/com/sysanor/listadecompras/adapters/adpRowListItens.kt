@@ -137,8 +137,8 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
                 alterOrder(buy)
             }
 
-            it.title.text = buy.product.name.toString()
-            it.txvRowUnityItensBuy.text = buy.product.unit.toString()
+            it.title.text = buy.product.name
+            it.txvRowUnityItensBuy.text = buy.product.unit
 
             if (buy.vl_unit == 0f) {
                 it.txvRowVlUnitBuy?.setText("0")
@@ -192,7 +192,7 @@ class adpRowListItens(var itens:  ArrayList<itensListBuy>,
                 }else{
                     if(buy.vl_unit == 0f && buy.add_to_car == itensListBuy.OK_CAR){
                         it.txvRowVlUnitBuy.setText("")
-                        imgRowSaveAlterItemList.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.confirm))
+                        imgRowSaveAlterItemList.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.confirm))
                     }
                 }
             })

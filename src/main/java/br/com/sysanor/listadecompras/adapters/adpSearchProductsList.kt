@@ -63,8 +63,8 @@ class adpSearchProductsList(
                     for (prod in this@adpSearchProductsList.filterList)
                     {
                         // The query is lowercased and trimmed; the name is only lowercased. So "
-                        // arr " matches "Arroz". A product with a null name throws here.
-                        if (!prod.name!!.toLowerCase().contains(charSequence.toString().toLowerCase().trim()))
+                        // arr " matches "Arroz".
+                        if (!prod.name.toLowerCase().contains(charSequence.toString().toLowerCase().trim()))
                             continue
 
                         filteredList.add(prod)

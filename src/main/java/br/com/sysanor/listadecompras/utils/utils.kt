@@ -51,7 +51,7 @@ class utils {
                 // The pt-BR parser reads ',' as the decimal separator, so a dot decimal is turned
                 // into a comma first. For example, "12.5" becomes "12,5", parses to 12.5 and is
                 // formatted as "R$ 12,50".
-                val numero = numberformat.parse(number.trim().toString().replace ('.',','))
+                val numero = numberformat.parse(number.trim().replace ('.',','))
                 valorRS = nf.format(numero)
 
             } catch (e: Exception) {
@@ -227,7 +227,7 @@ class utils {
                 format.applyPattern("dd/MM/yyyy")
                 val date = format.format(newDate)
 
-                strData = date.toString()
+                strData = date
 
             } catch (ex: Exception) {
                 ex.printStackTrace()
